@@ -1,6 +1,7 @@
 package com.miralio.tinyhandraccoons.emailhelper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -68,7 +69,11 @@ public class EmailHelper {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, addressees);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-                m_activity.startActivity(emailIntent);
+                try {
+                    m_activity.startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("EmailHelper", "displayMailComposer no app handles mail.");
+                }
             }
         });
     }

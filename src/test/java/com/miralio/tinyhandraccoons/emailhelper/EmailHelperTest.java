@@ -43,6 +43,18 @@ public class EmailHelperTest {
     }
 
     @Test
+    public void displayMailComposer_withNoMailApp_startsNothingAndKeepsRunning() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        EmailHelper.setActivity(activity);
+
+        emailHelper().displayMailComposer("-free");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("displayMailComposer no app handles mail.", ShadowLog.getLogsForTag("EmailHelper").get(0).msg);
+    }
+
+    @Test
     public void getVersion_givesTheManifestVersionName() {
         EmailHelper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
 
