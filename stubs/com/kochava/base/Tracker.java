@@ -27,11 +27,9 @@ public class Tracker {
     }
 
     public static class Configuration {
-        private final Context mContext;
         private String mAppGuid;
 
         public Configuration(Context context) {
-            mContext = context;
         }
 
         public Configuration setAppGuid(String appGuid) {
