@@ -133,16 +133,14 @@ public class BaseWaitCursorActivity extends Activity {
         // Uses the decor view size. Before layout a size is 0, and null is returned.
         int viewWidth = getWindow().getDecorView().getWidth();
         int viewHeight = getWindow().getDecorView().getHeight();
-        int bitmapWidth = mBitmapWidth;
-        int bitmapHeight = mBitmapHeight;
-        if (bitmapWidth <= 0 || bitmapHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) {
+        if (mBitmapWidth <= 0 || mBitmapHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) {
             return null;
         }
 
         // For example, a 1920x1080 window and a 1000x500 bitmap give scale 2.16 and width 2160, so
         // xTranslate is -120 and 120 px is cropped on each side.
-        float scaleFactor = (float) viewHeight / bitmapHeight;
-        float xTranslate = (viewWidth - (bitmapWidth * scaleFactor)) / 2;
+        float scaleFactor = (float) viewHeight / mBitmapHeight;
+        float xTranslate = (viewWidth - (mBitmapWidth * scaleFactor)) / 2;
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleFactor, scaleFactor);
@@ -174,8 +172,7 @@ public class BaseWaitCursorActivity extends Activity {
     }
 
     private String findFileInAssets(String fileName) {
-        String path = findFileInAssets(fileName, "");
-        return path;
+        return findFileInAssets(fileName, "");
     }
 
     @Override
@@ -206,7 +203,7 @@ public class BaseWaitCursorActivity extends Activity {
                         return result;
                     }
                 }
-            };
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -225,7 +222,7 @@ public class BaseWaitCursorActivity extends Activity {
 
     private void hideSystemUI(View view) {
         // IMMERSIVE_STICKY exists from API 19, so older versions get the same flags without it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
