@@ -24,13 +24,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Activity that shows a full-screen loading image until an ACTION_CLOSE broadcast is received.
+ * Full-screen loading image that ignores Back and only finishes on an ACTION_CLOSE broadcast.
  */
 public class BaseWaitCursorActivity extends Activity {
 
-    /**
-     * Full-screen loading image that ignores Back and only finishes on an ACTION_CLOSE broadcast.
-     */
     private static final String TAG = "KA_WaitCursorActivity";
 
     public static final String ACTION_CLOSE = "mobi.ka.gp.common.WaitingCursorActivity.ACTION_CLOSE";
