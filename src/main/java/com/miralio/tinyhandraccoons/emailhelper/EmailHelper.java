@@ -92,10 +92,9 @@ public class EmailHelper {
             Context context = m_activity.getApplicationContext();
             final PackageManager packageManager = context.getPackageManager();
             String pkgName = context.getPackageName();
-            PackageInfo packageInfo = null;
             try {
-               packageInfo = packageManager.getPackageInfo(pkgName, 0);
-               version = packageInfo.versionName;
+                PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+                version = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
